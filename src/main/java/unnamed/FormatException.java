@@ -1,0 +1,8 @@
+package unnamed;
+
+public class FormatException extends Exception {
+
+    public FormatException(String s) {
+        super(s);
+    };
+};
