@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.sun.java.swing.JTextField;
+import javax.swing.JTextField;
 
 import java.awt.ItemSelectable;
 import java.awt.event.ItemEvent;

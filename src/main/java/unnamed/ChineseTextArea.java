@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.sun.java.swing.JTextArea;
+import javax.swing.JTextArea;
 
 import java.awt.ItemSelectable;
 import java.awt.event.ItemEvent;

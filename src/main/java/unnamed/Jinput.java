@@ -1,25 +1,25 @@
 package unnamed;
 
-import com.sun.java.swing.BorderFactory;
-import com.sun.java.swing.BoxLayout;
-import com.sun.java.swing.ButtonGroup;
-import com.sun.java.swing.JButton;
-import com.sun.java.swing.JCheckBoxMenuItem;
-import com.sun.java.swing.JFrame;
-import com.sun.java.swing.JLabel;
-import com.sun.java.swing.JMenu;
-import com.sun.java.swing.JMenuBar;
-import com.sun.java.swing.JMenuItem;
-import com.sun.java.swing.JOptionPane;
-import com.sun.java.swing.JPanel;
-import com.sun.java.swing.JRadioButtonMenuItem;
-import com.sun.java.swing.JScrollPane;
-import com.sun.java.swing.JSeparator;
-import com.sun.java.swing.JTextField;
-import com.sun.java.swing.JTextPane;
-import com.sun.java.swing.SwingUtilities;
-import com.sun.java.swing.UIManager;
-import com.sun.java.swing.border.BevelBorder;
+import javax.swing.BorderFactory;
+import javax.swing.BoxLayout;
+import javax.swing.ButtonGroup;
+import javax.swing.JButton;
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JRadioButtonMenuItem;
+import javax.swing.JScrollPane;
+import javax.swing.JSeparator;
+import javax.swing.JTextField;
+import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+import javax.swing.border.BevelBorder;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;
@@ -106,20 +106,20 @@ public class Jinput
         JPanel mainPanel = new JPanel(new GridLayout(0, 1));
         mainPanel.add(createInputPanel());
         mainPanel.add(createOutputPanel());
-        getContentPane().add(mainPanel, decrypt("")); //$NON-NLS-1$
+        getContentPane().add(mainPanel, BorderLayout.CENTER); //$NON-NLS-1$
 
         //构造一个包含状态显示和候选字/词显示的Bar面板
         JPanel southPanel = new JPanel(new BorderLayout(2, 2));
-        southPanel.add(createSelectionPanel(), decrypt("")); //$NON-NLS-1$
+        southPanel.add(createSelectionPanel(), BorderLayout.CENTER); //$NON-NLS-1$
 
         statusField.setEditable(false);
         statusField.setBorder(BorderFactory.createCompoundBorder(BorderFactory.
             createBevelBorder(BevelBorder.LOWERED),
                                                                  BorderFactory.
             createEmptyBorder(3, 3, 3, 3)));
-        southPanel.add(statusField, decrypt("")); //$NON-NLS-1$
+        southPanel.add(statusField, BorderLayout.SOUTH); //$NON-NLS-1$
 
-        getContentPane().add(southPanel, decrypt("")); //$NON-NLS-1$
+        getContentPane().add(southPanel, BorderLayout.SOUTH); //$NON-NLS-1$
 
         if (lookAndFeelClassName != null) {
             setLookAndFeel(lookAndFeelClassName);
@@ -173,7 +173,7 @@ public class Jinput
     void initLocalization() {
         Locale.setDefault( (properties.language.equals(decrypt(""))) ? //$NON-NLS-1$
                           Locale.CHINESE : Locale.ENGLISH);
-        resources = ResourceBundle.getBundle(decrypt(""), //$NON-NLS-1$
+        resources = ResourceBundle.getBundle(JinputResources.class.getName(), //$NON-NLS-1$
                                              Locale.getDefault());
     }
 
@@ -290,11 +290,11 @@ public class Jinput
         topPanel.add(createPasteButton());
 
         JPanel iPanel = new JPanel(new BorderLayout());
-        iPanel.add(topPanel, decrypt("")); //$NON-NLS-1$
+        iPanel.add(topPanel, BorderLayout.NORTH); //$NON-NLS-1$
 
         JScrollPane jscrollPane = new JScrollPane();
         jscrollPane.getViewport().add(inputPane);
-        iPanel.add(jscrollPane, decrypt("")); //$NON-NLS-1$
+        iPanel.add(jscrollPane, BorderLayout.CENTER); //$NON-NLS-1$
         inputPane.setFont(font);
 
         inputPane.setBorder(BorderFactory.createBevelBorder(BevelBorder.
@@ -385,11 +385,11 @@ public class Jinput
         topPanel.add(createResetButton());
 
         JPanel oPanel = new JPanel(new BorderLayout());
-        oPanel.add(topPanel, decrypt("")); //$NON-NLS-1$
+        oPanel.add(topPanel, BorderLayout.NORTH); //$NON-NLS-1$
 
         JScrollPane jscrollPane = new JScrollPane();
         jscrollPane.getViewport().add(outputArea);
-        oPanel.add(jscrollPane, decrypt("")); //$NON-NLS-1$
+        oPanel.add(jscrollPane, BorderLayout.CENTER); //$NON-NLS-1$
         outputArea.setFont(font);
 
         outputArea.setBorder(BorderFactory.createBevelBorder(BevelBorder.

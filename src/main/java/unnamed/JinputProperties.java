@@ -6,43 +6,43 @@ import util.PropertyManager;
 
 public final class JinputProperties extends PropertyManager {
 
-    public String stringValue1;
+    public String codeType;
 
-    public String stringValue2;
+    public String fontName;
 
-    public int intValue1;
+    public int fontSize;
 
-    public int intValue2;
+    public int fontStyle;
 
-    public boolean flag;
+    public boolean userDicEnabled;
 
-    public String stringValue3;
+    public String lookFeel;
 
-    public String stringValue4;
+    public String language;
 
     public synchronized void initProperties() {
-        setProperty(decode(""),         decode(""));
-        setProperty(decode(""), 0);
-        setProperty(decode(""), 14); // Default value
-        setProperty(decode(""), 1);
-        setProperty(decode(""), "");
-        setProperty(decode(""), decode(""));
-        setProperty(decode(""), decode(""));
+        setProperty("fontName",         decode(""));
+        setProperty("fontStyle", 0);
+        setProperty("fontSize", 14); // Default value
+        setProperty("userDicEnabled", 1);
+        setProperty("codeType", "");
+        setProperty("language", decode(""));
+        setProperty("lookFeel", decode(""));
     }
 
 
     public JinputProperties() {
-        super(new File(decode("")));
+        super(new File("settings.properties"));
     }
 
     public synchronized void propertiesToVar() {
-        stringValue2 = getStringProperty(decode(""));
-        intValue2 = getIntProperty(decode(""));
-        intValue1 = getIntProperty(decode(""));
-        flag = (getIntProperty(decode("")) != 0);
-        stringValue1 = getStringProperty(decode(""));
-        stringValue4 = getStringProperty(decode(""));
-        stringValue3 = getStringProperty(decode(""));
+        fontName = getStringProperty("fontName");
+        fontStyle = getIntProperty("fontStyle");
+        fontSize = getIntProperty("fontSize");
+        userDicEnabled = (getIntProperty("userDicEnabled") != 0);
+        codeType = getStringProperty("codeType");
+        language = getStringProperty("language");
+        lookFeel = getStringProperty("lookFeel");
     }
 
     public String toString() {
@@ -50,13 +50,13 @@ public final class JinputProperties extends PropertyManager {
     }
 
     public synchronized void varToProperties() {
-        setProperty(decode(""), stringValue2);
-        setProperty(decode(""), intValue2);
-        setProperty(decode(""), intValue1);
-        setProperty(decode(""), (flag)?1:0);
-        setProperty(decode(""), stringValue1);
-        setProperty(decode(""), stringValue4);
-        setProperty(decode(""), stringValue3);
+        setProperty("fontName", fontName);
+        setProperty("fontStyle", fontStyle);
+        setProperty("fontSize", fontSize);
+        setProperty("userDicEnabled", (userDicEnabled)?1:0);
+        setProperty("codeType", codeType);
+        setProperty("language", language);
+        setProperty("lookFeel", lookFeel);
     }
 
     private static String decode(String enc) {

@@ -14,11 +14,11 @@ public abstract class PropertyManager {
    /**
     * Throws NumberFormatException if the key is absent or not an integer.
     */
-   protected int getInt (String key) {
+   protected int getIntProperty (String key) {
       return Integer.parseInt (properties.getProperty (key));
    }
 
-   protected String getString (String key) {
+   protected String getStringProperty (String key) {
       return properties.getProperty (key);
    }
 
@@ -59,11 +59,11 @@ public abstract class PropertyManager {
       initProperties();
    }
 
-   protected void setInt (String key, int value) {
+   protected void setProperty (String key, int value) {
       properties.put (key, String.valueOf (value));
    }
 
-   protected void setString (String key, String value) {
+   protected void setProperty (String key, String value) {
       properties.put (key, value);
    }
 

@@ -1,0 +1,64 @@
+package unnamed;
+
+import java.awt.event.WindowListener;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * Runs the main window in the tests' working folder (target/scratch), with
+ * fresh copies of the data files and no settings or user dictionary.
+ */
+final class JinputFixture {
+
+    static final File DATA = new File(System.getProperty("basedir", ".."), "data");
+
+    static void clean() throws IOException {
+        new File("settings.properties").delete();
+        new File("user.dic").delete();
+        String[] names = {"pinyin.dic", "stat.dat"};
+        for (int i = 0; i < names.length; i++) {
+            File from = new File(DATA, names[i]);
+            if (from.exists()) {
+                Files.copy(from.toPath(), new File(names[i]).toPath(),
+                           StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+    }
+
+    static Jinput open() throws Exception {
+        final Jinput[] window = new Jinput[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                window[0] = new Jinput();
+            }
+        });
+        return window[0];
+    }
+
+    /** Disposes the window without its close handler, which ends the program. */
+    static void close(final Jinput window) throws Exception {
+        if (window == null) {
+            return;
+        }
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                WindowListener[] listeners = window.getWindowListeners();
+                for (int i = 0; i < listeners.length; i++) {
+                    window.removeWindowListener(listeners[i]);
+                }
+                window.dispose();
+            }
+        });
+    }
+
+    static void onEdt(Runnable r) throws Exception {
+        SwingUtilities.invokeAndWait(r);
+    }
+
+    private JinputFixture() {
+    }
+}
