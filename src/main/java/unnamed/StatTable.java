@@ -236,7 +236,7 @@ public final class StatTable {
 		void seek(int ptr) {
 			curPtr=ptr;
 			current=start;
-			while (current.next!=null && curPtr>=current.buffer.length) {
+			while (curPtr>=current.buffer.length) {
 				curPtr-=current.buffer.length;
 				if (current.next==null)
 					current.next=new Chunk(INCSIZE);
@@ -538,8 +538,8 @@ public final class StatTable {
 		short counter;
 		int i, dataStart, curPtr, endPtr = 6768*4;
 		int offsets[] = new int[6768];
-		File destFile=new File(file.getAbsolutePath() + decodeText(""));
-		RandomAccessFile dataFile=new RandomAccessFile(destFile, "");
+		File destFile=new File(file.getAbsolutePath() + ".tmp");
+		RandomAccessFile dataFile=new RandomAccessFile(destFile, "rw");
 		// write the index file for now
 		for (i=0; i<6768; i++) {
 			dataFile.seek(i*4);
@@ -592,6 +592,21 @@ public final class StatTable {
 		dataFile.close();
 		this.file.delete();
 		destFile.renameTo(this.file);
+	}
+
+	/*
+	 * Trains the table named by the first argument on the GB2312 text files
+	 * named by the others, then writes it out compacted.
+	 */
+	public static void main(String[] args) throws IOException {
+		StatTable table = new StatTable(new File(args[0]));
+		for (int i = 1; i < args.length; i++) {
+			DataInputStream source = new DataInputStream(
+					new BufferedInputStream(new FileInputStream(args[i])));
+			table.update(source, false);
+			source.close();
+		}
+		table.compact();
 	}
 
 }
