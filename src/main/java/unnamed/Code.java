@@ -47,7 +47,7 @@ public final class Code {
         indexToGB(char_index,GBbuffer);
         String s = null;
         try {
-            s = new String(GBbuffer, decode(""));
+            s = new String(GBbuffer, "GB2312");
         }
         catch (Exception e) { System.out.println(e); };
         return s.charAt(0);
@@ -61,7 +61,7 @@ public final class Code {
             indexToGB(char_indexes[i], GBbuffer, 2*i);
         String s = null;
         try {
-            s = new String(GBbuffer, decode(""));
+            s = new String(GBbuffer, "GB2312");
         }
         catch (Exception e) { System.out.println(e); };
         return s.toCharArray();

@@ -133,7 +133,7 @@ public class Jinput
 
         try {
             setStatus(resources.getString(decrypt("")));
-            File pinyinDicFile = new File(decrypt(""));
+            File pinyinDicFile = new File("pinyin.dic");
             if (!pinyinDicFile.exists()) {
                 pinyinDicFile = new File(decrypt(""),
                                          decrypt("")); //$NON-NLS-1$
@@ -141,7 +141,7 @@ public class Jinput
             pinyinDic = new PinyinDic(pinyinDicFile);
 
             setStatus(resources.getString(decrypt("")));
-            File statTableFile = new File(decrypt(""));
+            File statTableFile = new File("stat.dat");
             if (!statTableFile.exists()) {
                 statTableFile = new File(decrypt(""),
                                          decrypt("")); //$NON-NLS-1$

@@ -26,7 +26,7 @@ public final class PinyinDic {
 		FileInputStream fis = new FileInputStream(file);
 		InputStreamReader isr = null;
 		try {
-			isr = new InputStreamReader(fis, decipher(ENCODING));
+			isr = new InputStreamReader(fis, ENCODING);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -36,7 +36,7 @@ public final class PinyinDic {
 		
 		while ((line = lnr.readLine()) != null) {
 			PhonemeEntry pe = new PhonemeEntry();
-			StringTokenizer st = new StringTokenizer(line, "", true);
+			StringTokenizer st = new StringTokenizer(line, ":", true);
 			String token = null;
 			// Phoneme
 			if ((token = st.nextToken()) == null 
@@ -50,7 +50,7 @@ public final class PinyinDic {
 			}
 			pe.phoneme = token;
 			// Separator
-			if (!st.nextToken().equals("")) {
+			if (!st.nextToken().equals(":")) {
 				throw new
 					FormatException(decipher("")
 							+ lnr.getLineNumber()
@@ -60,13 +60,13 @@ public final class PinyinDic {
 			}
 			// Tone
 			for (int i = 0; i < 5; i++) {
-				if (!(token = st.nextToken()).equals("")) {
+				if (!(token = st.nextToken()).equals(":")) {
 					for (int j = 0; j < token.length(); j += 2) {
 						pe.charLists[i].addElement(
 								new CharIndex(Code.GBToIndex((byte) token.charAt(j), (byte) token.charAt(j + 1))));
 					}
 					// Separator 
-					if (!st.nextToken().equals("")) {
+					if (!st.nextToken().equals(":")) {
 						throw new
 							FormatException(decipher("")
 									+ lnr.getLineNumber()
@@ -102,8 +102,12 @@ public final class PinyinDic {
 	}
 
 
-	static final String ENCODING = ""; //$NON-NLS-1$
+	static final String ENCODING = "ISO-8859-1"; //$NON-NLS-1$
 	
+	public static void main(String[] args) throws Exception {
+		new PinyinDic(new File(args[0])).print();
+	}
+
 	public final boolean isValidPhoneme(String phoneme) {
 		PhonemeEntry pe = new PhonemeEntry(phoneme.toUpperCase());
 		int idx = Search.bsearch(entries, pe, 0, entries.size() - 1);

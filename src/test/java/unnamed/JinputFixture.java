@@ -1,11 +1,14 @@
 package unnamed;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.event.WindowListener;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
+import javax.swing.JButton;
 import javax.swing.SwingUtilities;
 
 /**
@@ -53,6 +56,24 @@ final class JinputFixture {
                 window.dispose();
             }
         });
+    }
+
+    /** The button that Alt and the given key press. */
+    static JButton button(Container c, int mnemonic) {
+        Component[] children = c.getComponents();
+        for (int i = 0; i < children.length; i++) {
+            if (children[i] instanceof JButton
+                && ((JButton) children[i]).getMnemonic() == mnemonic) {
+                return (JButton) children[i];
+            }
+            if (children[i] instanceof Container) {
+                JButton b = button((Container) children[i], mnemonic);
+                if (b != null) {
+                    return b;
+                }
+            }
+        }
+        return null;
     }
 
     static void onEdt(Runnable r) throws Exception {
