@@ -44,8 +44,8 @@ public class AddToDicDialog extends JDialog {
 		fieldPanel.add(phraseField);
 
 		JPanel upperPanel = new JPanel(new BorderLayout(20,20),false);
-		upperPanel.add(labelPanel,decode(""));
-		upperPanel.add(fieldPanel,decode(""));
+		upperPanel.add(labelPanel,BorderLayout.WEST);
+		upperPanel.add(fieldPanel,BorderLayout.CENTER);
 
 		// button panel
 		JButton addButton = new JButton("");
@@ -61,10 +61,10 @@ public class AddToDicDialog extends JDialog {
 		// main panel
 		JPanel mainPanel = new JPanel(new BorderLayout(20,20),false);
 		mainPanel.setBorder(BorderFactory.createEmptyBorder(20,20,20,20));
-		mainPanel.add(upperPanel, decode(""));
-		mainPanel.add(lowerPanel, decode(""));
+		mainPanel.add(upperPanel, BorderLayout.CENTER);
+		mainPanel.add(lowerPanel, BorderLayout.SOUTH);
 
-		this.getContentPane().add(mainPanel,decode(""));
+		this.getContentPane().add(mainPanel,BorderLayout.CENTER);
 		this.getRootPane().setDefaultButton(addButton);
 
 	}
@@ -140,7 +140,7 @@ public class AddToDicDialog extends JDialog {
 
 			// try to add to dic
 			try {
-				userDic.put(key, new String(phrase.getBytes(decode(""))));
+				userDic.put(key, new String(phrase.getBytes("GB2312")));
 				userDic.save();
 			} catch (Exception ex) {
 				JOptionPane.showMessageDialog(null, ex.toString(), decode(""), JOptionPane.ERROR_MESSAGE);

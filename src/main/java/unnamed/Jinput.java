@@ -156,7 +156,7 @@ public class Jinput
 
         try {
             setStatus(resources.getString(decrypt("")));
-            userDic = new UserDic(new File(decrypt("")));
+            userDic = new UserDic(new File("user.dic"));
         }
         catch (Exception e) {
             setStatus(e.toString());

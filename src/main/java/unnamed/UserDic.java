@@ -57,7 +57,7 @@ public final class UserDic {
 			f=new FileInputStream(file);
 			r=null;
 			try { 
-				r=new InputStreamReader(f, decodeText(""));
+				r=new InputStreamReader(f);
 			} catch (Exception e)
 			{ 
 				e.printStackTrace();

@@ -28,13 +28,8 @@ public class ConvertTest {
         JinputFixture.close(window);
     }
 
-    void convert(final String pinyin) throws Exception {
-        JinputFixture.onEdt(new Runnable() {
-            public void run() {
-                window.inputPane.setText(pinyin);
-                window.convertButton.doClick();
-            }
-        });
+    void convert(String pinyin) throws Exception {
+        JinputFixture.convert(window, pinyin);
     }
 
     /** Clicks the output character at pos; returns the candidates shown. */

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.awt.event.WindowListener;
 import java.io.File;
 import java.io.IOException;
@@ -74,6 +75,43 @@ final class JinputFixture {
             }
         }
         return null;
+    }
+
+    static void convert(final Jinput window, final String pinyin) throws Exception {
+        onEdt(new Runnable() {
+            public void run() {
+                window.inputPane.setText(pinyin);
+                window.convertButton.doClick();
+            }
+        });
+    }
+
+    /** Waits for a showing window of exactly the given class. */
+    static Window await(Class type) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            Window[] windows = Window.getWindows();
+            for (int j = 0; j < windows.length; j++) {
+                if (windows[j].isShowing() && windows[j].getClass() == type) {
+                    return windows[j];
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no " + type.getName() + " shows");
+    }
+
+    static void awaitClosed(Window w) throws InterruptedException {
+        for (int i = 0; i < 100 && w.isShowing(); i++) {
+            Thread.sleep(50);
+        }
+        if (w.isShowing()) {
+            throw new AssertionError(w.getClass().getName() + " stays open");
+        }
+    }
+
+    /** Runs r on the event thread without waiting: it may open a modal dialog. */
+    static void later(Runnable r) {
+        SwingUtilities.invokeLater(r);
     }
 
     static void onEdt(Runnable r) throws Exception {
