@@ -68,11 +68,11 @@ public class AboutDialog extends JDialog {
      * separate each area with space using BorderLayout */
     JPanel mainPanel = new JPanel(new BorderLayout(20, 20));
     mainPanel.setBorder(BorderFactory.createEmptyBorder(20, 20, 20, 20));
-    mainPanel.add(panel, decode(""));
-    mainPanel.add(bottomPanel, decode(""));
+    mainPanel.add(panel, BorderLayout.CENTER);
+    mainPanel.add(bottomPanel, BorderLayout.SOUTH);
 
     /* add the panel to the dialog box */
-    this.getContentPane().add(mainPanel, decode(""));
+    this.getContentPane().add(mainPanel, BorderLayout.CENTER);
   }
 
   /* reverses the character shift applied to the string constants */

@@ -171,7 +171,7 @@ public class Jinput
     }
 
     void initLocalization() {
-        Locale.setDefault( (properties.language.equals(decrypt(""))) ? //$NON-NLS-1$
+        Locale.setDefault( (properties.language.equals("zh")) ? //$NON-NLS-1$
                           Locale.CHINESE : Locale.ENGLISH);
         resources = ResourceBundle.getBundle(JinputResources.class.getName(), //$NON-NLS-1$
                                              Locale.getDefault());
@@ -231,7 +231,7 @@ public class Jinput
         ButtonGroup gcodeTypeGroup = new ButtonGroup();
 
         String[] codeTypes = {
-            decrypt(""), EMPTY, decrypt("")}; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+            "Unicode", EMPTY, "Big5"}; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
         for (int i = 0; i < codeTypes.length; i++) {
             JRadioButtonMenuItem item = new JRadioButtonMenuItem(codeTypes[i]);
             item.addActionListener(new CodeTypeListener(codeTypes[i]));
@@ -308,7 +308,7 @@ public class Jinput
         ButtonGroup languageGroup = new ButtonGroup();
 
         String[] LANGUAGES = {
-            decrypt(""), decrypt("")}; //$NON-NLS-1$ //$NON-NLS-2$
+            "zh", "en"}; //$NON-NLS-1$ //$NON-NLS-2$
         String[] LANGUAGES_DESCRIPTION = {
             resources.getString(decrypt("")), resources.getString(decrypt(""))}; //$NON-NLS-1$ //$NON-NLS-2$
         for (int i = 0; i < LANGUAGES_DESCRIPTION.length; i++) {
@@ -876,14 +876,14 @@ public class Jinput
 
             try {
                 Transferable transferableText = null;
-                if (properties.codeType.equals(decrypt(""))) { //$NON-NLS-1$
+                if (properties.codeType.equals("Unicode")) { //$NON-NLS-1$
                     String s = outputArea.getText();
                     StringBuffer sb = new StringBuffer(s.length() * 10);
                     for (int i = 0; i < s.length(); i++) {
-                        sb.append(""); //$NON-NLS-1$
+                        sb.append("\\u"); //$NON-NLS-1$
                         String str = Integer.toHexString(s.charAt(i));
                         if (str.length() == 2) {
-                            sb.append(""); //$NON-NLS-1$
+                            sb.append("00"); //$NON-NLS-1$
                         }
                         sb.append(str);
                     }
@@ -891,7 +891,7 @@ public class Jinput
                 }
                 else {
                     String charSetName = (properties.codeType.equals(EMPTY)) ?
-                        decrypt("") : decrypt(""); //$NON-NLS-1$ //$NON-NLS-2$
+                        "GB2312" : "Big5"; //$NON-NLS-1$ //$NON-NLS-2$
                     byte[] ts = outputArea.getText().getBytes(charSetName);
                     transferableText = new StringSelection(new String(ts));
                 }
