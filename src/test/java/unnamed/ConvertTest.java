@@ -9,24 +9,9 @@ import java.awt.datatransfer.StringSelection;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-public class ConvertTest {
-
-    Jinput window;
-
-    @Before
-    public void setUp() throws Exception {
-        JinputFixture.clean();
-        window = JinputFixture.open();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        JinputFixture.close(window);
-    }
+public class ConvertTest extends WindowTest {
 
     void convert(String pinyin) throws Exception {
         JinputFixture.convert(window, pinyin);

@@ -15,25 +15,11 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JMenu;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-public class ToolsTest {
+public class ToolsTest extends WindowTest {
 
-    Jinput window;
     Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
-
-    @Before
-    public void setUp() throws Exception {
-        JinputFixture.clean();
-        window = JinputFixture.open();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        JinputFixture.close(window);
-    }
 
     /** Clicks item i of the Tools menu's submenu m (0 look and feel, 1 language, 2 code type). */
     void choose(final int m, final int i) throws Exception {

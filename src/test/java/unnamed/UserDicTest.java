@@ -14,25 +14,11 @@ import java.nio.file.Files;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-public class UserDicTest {
+public class UserDicTest extends WindowTest {
 
-    Jinput window;
     File file = new File("user.dic");
-
-    @Before
-    public void setUp() throws Exception {
-        JinputFixture.clean();
-        window = JinputFixture.open();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        JinputFixture.close(window);
-    }
 
     AddToDicDialog openAddDialog() throws Exception {
         JinputFixture.later(new Runnable() {
