@@ -12,7 +12,7 @@ public final class StringUtil {
          tab[i] = pl;
       // Later occurrences overwrite earlier ones, so pattern "abcb" gives b=0, c=1, a=3, others 4.
       for (int i = 0; i < pl; ++i)
-         tab[patChars[i]] = pl - i - 1;
+         tab[patChars[i] % TABLE_SIZE] = pl - i - 1;
       return tab;
    }
 
@@ -52,7 +52,7 @@ public final class StringUtil {
             --j;
          }
          else {
-            i += tab[textChars[i]];
+            i += tab[textChars[i] % TABLE_SIZE];
             if (i < base) {
                i = base;
             }

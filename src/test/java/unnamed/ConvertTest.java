@@ -47,6 +47,9 @@ public class ConvertTest extends WindowTest {
         assertEquals("XXX3", window.statusField.getText());
         assertEquals("xxx3", window.inputPane.getSelectedText());
         assertEquals("", window.outputArea.getText());
+        convert("ni3 好");
+        assertEquals("好", window.statusField.getText());
+        assertEquals("好", window.inputPane.getSelectedText());
     }
 
     @Test

@@ -67,6 +67,9 @@ public class UtilTest {
         assertEquals(-1, StringUtil.indexOf("abcabc", "acb"));
         assertEquals(-1, StringUtil.indexOf("Hello", "LLO"));
         assertEquals(2, StringUtil.indexOf("Hello", "LLO", 0, true));
+        assertEquals(4, StringUtil.indexOf("NI3 好", "好"));
+        assertEquals(-1, StringUtil.indexOf("NI3 好", "你好"));
+        assertEquals(-1, StringUtil.indexOf("\u0100x", "\u0000x"));
     }
 
     @Test
