@@ -291,14 +291,16 @@ public final class StatTable {
 			FileOutputStream fo=new FileOutputStream(file);
 			BufferedOutputStream fb=new BufferedOutputStream(fo);
 			current=start;
+			int left=length;
 			do {
-				int j=length<current.buffer.length? length : current.buffer.length;
+				int j=left<current.buffer.length? left : current.buffer.length;
 				fb.write(current.buffer, 0, j);
-				length-=current.buffer.length;
+				left-=current.buffer.length;
 				current=current.next;
 			} while (current!=null);
 			fb.close();
 			fo.close();
+			hasChanged=false;
 		}
 	}
 	private static class Chunk {
@@ -592,6 +594,10 @@ public final class StatTable {
 		dataFile.close();
 		this.file.delete();
 		destFile.renameTo(this.file);
+		// go on with the compacted file
+		storage=new ChunkedFile(file, "");
+		rootOffsets=offsets;
+		cachedRow=-1;
 	}
 
 	/*

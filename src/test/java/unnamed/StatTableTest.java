@@ -46,7 +46,7 @@ public class StatTableTest {
     }
 
     @Test
-    public void chainedRowKeepsEveryCountThroughCompact() throws Exception {
+    public void chainedRowKeepsEveryCountThroughCompactAndLaterUpdates() throws Exception {
         File file = new File(folder.getRoot(), "t.dat");
         StatTable t = new StatTable(file);
         String followers = "甲乙丙丁戊己庚辛壬癸子丑";
@@ -57,7 +57,12 @@ public class StatTableTest {
         text.append("一丑");
         train(t, text.toString());
         t.compact();
+        train(t, "丑一");
+        assertEquals(1, count(t, "丑一"));
+        t.compact();
+        assertEquals(1, count(t, "丑一"));
         StatTable read = new StatTable(file);
+        assertEquals(1, count(read, "丑一"));
         for (int i = 0; i < followers.length(); i++) {
             String pair = "一" + followers.charAt(i);
             int expected = i == followers.length() - 1 ? 2 : 1;
