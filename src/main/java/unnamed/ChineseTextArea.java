@@ -26,7 +26,7 @@ public class ChineseTextArea extends JTextArea implements ItemSelectable, MouseL
   }
 
   public void append(String s, char[][] alternatives) {
-    int startPos = this.getCaretPosition();
+    int startPos = this.getDocument().getLength();
     int endPos = startPos + s.length();
     CharSpan cs = new CharSpan(startPos, endPos, alternatives);
     spans.addElement(cs);

@@ -56,6 +56,13 @@ public class ConvertTest extends WindowTest {
     public void clickedCharacterOffersItsCandidates() throws Exception {
         convert("ni3 hao3");
         assertEquals('好', clickOutput(1).charAt(0));
+        clickOutput(0);
+        JinputFixture.onEdt(new Runnable() {
+            public void run() {
+                window.outputArea.append("中", new char[][] {"中钟".toCharArray()});
+            }
+        });
+        assertEquals("中钟", clickOutput(2));
         convert("hao3");
         String candidates = clickOutput(0);
         assertTrue(candidates, candidates.length() > 1);
