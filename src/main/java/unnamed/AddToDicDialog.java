@@ -140,7 +140,7 @@ public class AddToDicDialog extends JDialog {
 
 			// try to add to dic
 			try {
-				userDic.put(key, new String(phrase.getBytes("GB2312")));
+				userDic.put(key, new String(phrase.getBytes("GB2312"), "GB2312"));
 				userDic.save();
 			} catch (Exception ex) {
 				JOptionPane.showMessageDialog(null, ex.toString(), decode(""), JOptionPane.ERROR_MESSAGE);

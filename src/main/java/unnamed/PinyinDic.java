@@ -6,6 +6,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.LineNumberReader;
+import java.nio.charset.Charset;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -224,7 +225,7 @@ public final class PinyinDic {
 				if (uc == null) {
 					throw new FormatException(new StringBuffer(String.valueOf(phoneme)).append(tone != 0 ? String.valueOf(tone) : "").toString());
 				}
-				byte[] gb = uc.getBytes();
+				byte[] gb = uc.getBytes(Charset.forName("GB2312"));
 				short[][] indices = new short[gb.length / 2][1];
 				for (int i = 0; i < gb.length; i += 2) {
 					indices[i/2][0] = Code.GBToIndex(gb[i], gb[i + 1]);

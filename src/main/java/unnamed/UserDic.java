@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.LineNumberReader;
 import java.io.PrintWriter;
+import java.nio.charset.Charset;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
@@ -32,7 +33,7 @@ public final class UserDic {
 		BufferedWriter b;
 		PrintWriter d;
 		
-		f = new FileWriter(file);
+		f = new FileWriter(file, Charset.forName("GB2312"));
 		b = new BufferedWriter(f);
 		d = new PrintWriter(b);
 		Enumeration e = entries.keys();
@@ -57,7 +58,7 @@ public final class UserDic {
 			f=new FileInputStream(file);
 			r=null;
 			try { 
-				r=new InputStreamReader(f);
+				r=new InputStreamReader(f, "GB2312");
 			} catch (Exception e)
 			{ 
 				e.printStackTrace();

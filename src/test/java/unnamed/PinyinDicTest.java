@@ -85,6 +85,17 @@ public class PinyinDicTest {
         }
     }
 
+    /** The user dictionary's tests, run where the platform encoding isn't GB. */
+    @Test
+    public void userDicTestPassesOnAUtf8Platform() throws Exception {
+        Process child = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+            "-Dfile.encoding=UTF-8", "-Dbasedir=" + System.getProperty("basedir", ".."),
+            "-cp", System.getProperty("java.class.path"),
+            "org.junit.runner.JUnitCore", UserDicTest.class.getName())
+            .redirectErrorStream(true).redirectOutput(new File("utf8.log")).start();
+        assertEquals(0, child.waitFor());
+    }
+
     @Test
     public void validPhonemesAreTheDictionarysSyllables() throws Exception {
         PinyinDic d = dic(SMALL);
