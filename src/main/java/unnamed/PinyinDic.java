@@ -211,7 +211,7 @@ public final class PinyinDic {
 		while (st.hasMoreTokens()) {
 			phoneme = st.nextToken();
 			tone = phoneme.charAt(phoneme.length() - 1) - '0';
-			if (tone >= 1 && tone <= 5) {
+			if (tone >= 1 && tone <= 5 && phoneme.length() > 1) {
 				phoneme = phoneme.substring(0, phoneme.length() - 1);
 			} else {
 				tone = 0;

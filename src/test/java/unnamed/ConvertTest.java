@@ -50,6 +50,9 @@ public class ConvertTest extends WindowTest {
         convert("ni3 好");
         assertEquals("好", window.statusField.getText());
         assertEquals("好", window.inputPane.getSelectedText());
+        convert("ni 3");
+        assertEquals("3", window.statusField.getText());
+        assertEquals("3", window.inputPane.getSelectedText());
     }
 
     @Test
