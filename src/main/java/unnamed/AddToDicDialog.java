@@ -86,9 +86,9 @@ public class AddToDicDialog extends JDialog {
 	}
 
 	public void setVisible(boolean b) {
-		super.setVisible(b);
 		if (b == true)
 			keyField.requestFocus();
+		super.setVisible(b);
 	}
 
 	// reverses the character shift applied to the string constants

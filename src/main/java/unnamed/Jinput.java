@@ -698,6 +698,7 @@ public class Jinput
          */
         public void actionPerformed(ActionEvent e) {
             outputArea.setText(EMPTY);
+            addToDicButton.setEnabled(false);
             selectionBar.setSelection(null);
 
             String input = inputPane.getText();

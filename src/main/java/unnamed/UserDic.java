@@ -52,7 +52,7 @@ public final class UserDic {
 		
 		InputStreamReader r;
 		LineNumberReader ln;
-		FileInputStream f;
+		FileInputStream f=null;
 		
 		try {
 			f=new FileInputStream(file);
@@ -76,9 +76,11 @@ public final class UserDic {
 					throw new FormatException(decodeText("")+ln.getLineNumber() + decodeText("") + file.getName());
 				entries.put(s1, s2);
 			}
-			f.close();
 		} catch (FileNotFoundException e) {
 			return;
+		} finally {
+			if (f!=null)
+				f.close();
 		}
 	}
 	private static String decodeText(String s) {
