@@ -42,6 +42,8 @@ public final class StringUtil {
       int base = fromIndex;
       if (i >= tl)
          return -1;
+      if (pl == 0)
+         return fromIndex;
       do {
          if (textChars[i] == patChars[j]) {
             // base is one past the text position aligned with the pattern end; a mismatch never

@@ -70,6 +70,8 @@ public class UtilTest {
         assertEquals(4, StringUtil.indexOf("NI3 好", "好"));
         assertEquals(-1, StringUtil.indexOf("NI3 好", "你好"));
         assertEquals(-1, StringUtil.indexOf("\u0100x", "\u0000x"));
+        assertEquals(0, StringUtil.indexOf("ab", ""));
+        assertEquals(2, StringUtil.indexOf("ab", "", 2));
     }
 
     @Test
