@@ -2,7 +2,7 @@ package util;
 
 public final class StringUtil {
 
-   static final int TABLE_SIZE = 256;
+   static final int TABLE_SIZE = 65536;
 
    // Bad-character shift table for the pattern search below
    private static int[] buildShiftTable (char[] patChars) {
@@ -12,7 +12,7 @@ public final class StringUtil {
          tab[i] = pl;
       // Later occurrences overwrite earlier ones, so pattern "abcb" gives b=0, c=1, a=3, others 4.
       for (int i = 0; i < pl; ++i)
-         tab[patChars[i] % TABLE_SIZE] = pl - i - 1;
+         tab[patChars[i]] = pl - i - 1;
       return tab;
    }
 
@@ -54,7 +54,7 @@ public final class StringUtil {
             --j;
          }
          else {
-            i += tab[textChars[i] % TABLE_SIZE];
+            i += tab[textChars[i]];
             if (i < base) {
                i = base;
             }

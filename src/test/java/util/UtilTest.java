@@ -56,7 +56,7 @@ public class UtilTest {
         assertEquals(-1, Search.bsearch(new IVector(), new Num(1), 0, -1));
     }
 
-    @Test
+    @Test(timeout = 10000)
     public void indexOfFindsTheFirstMatch() {
         assertEquals(4, StringUtil.indexOf("NI3 XXX3", "XXX3"));
         assertEquals(3, StringUtil.indexOf("abcabd", "abd"));
@@ -70,6 +70,7 @@ public class UtilTest {
         assertEquals(4, StringUtil.indexOf("NI3 好", "好"));
         assertEquals(-1, StringUtil.indexOf("NI3 好", "你好"));
         assertEquals(-1, StringUtil.indexOf("\u0100x", "\u0000x"));
+        assertEquals(4, StringUtil.indexOf("NI3 义", "义"));
         assertEquals(0, StringUtil.indexOf("ab", ""));
         assertEquals(2, StringUtil.indexOf("ab", "", 2));
     }
