@@ -8,11 +8,11 @@ import java.io.PrintStream;
 
 public final class Code {
 
-    public static final int VALUE1=8178;
+    public static final int INDEX_COUNT=8178;
 
-    public static final int VALUE2=6768;
+    public static final int HANZI_COUNT=6768;
 
-    public static final int VALUE3=1410;
+    public static final int FIRST_HANZI_INDEX=1410;
 
     // Return the index corresponding to the given GB byte pair.
 

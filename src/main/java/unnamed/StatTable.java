@@ -314,7 +314,7 @@ public final class StatTable {
 
 	static final int RECORD_SLOTS = 10;
 
-	int rootOffsets[]=new int[6768];
+	int rootOffsets[]=new int[Code.HANZI_COUNT];
 	File file;
 	CountSlot slots[];
 	HeaderSlot header = new HeaderSlot();
@@ -325,7 +325,7 @@ public final class StatTable {
 	 * This method simply counts how many times did b follow a.
 	 */
 	public final int getCount(short a, short b) throws IOException {
-		a-=1410; b-=1410;
+		a-=Code.FIRST_HANZI_INDEX; b-=Code.FIRST_HANZI_INDEX;
 		if (a!=cachedRow) {
 			int offset;
 			cachedRow=a;
@@ -353,18 +353,18 @@ public final class StatTable {
 	}
 	public StatTable(File file) throws FileNotFoundException, IOException {
 		super();
-		slots=new CountSlot[6768];
+		slots=new CountSlot[Code.HANZI_COUNT];
 		this.file=file;
 		for (int i=0; i<slots.length; i++)
 			slots[i]=new CountSlot();
 		if (!file.exists()) {
 			storage=new ChunkedFile(file, "");
-			for (int i=0; i<6768; i++)
+			for (int i=0; i<Code.HANZI_COUNT; i++)
 				storage.writeInt(0);
 			storage.flush();
 		}
 		storage=new ChunkedFile(file, "");
-		for (int i=0; i<6768; i++)
+		for (int i=0; i<Code.HANZI_COUNT; i++)
 			rootOffsets[i]=storage.readInt();
 	}
 
@@ -374,7 +374,7 @@ public final class StatTable {
 	public final void update(short a, short b) throws IOException {
 		int offset;
 		cachedRow = -1;
-		a-=1410; b-=1410;
+		a-=Code.FIRST_HANZI_INDEX; b-=Code.FIRST_HANZI_INDEX;
 		
 		offset = rootOffsets[a];
 		if (offset != 0) {
@@ -434,7 +434,7 @@ public final class StatTable {
 			slots[i].write(storage);
 	}
 	void halveCounts() throws IOException {
-		int offset=6768*4, l=(int)storage.length();
+		int offset=Code.HANZI_COUNT*4, l=(int)storage.length();
 		boolean noover=true;
 		while (offset < l) {
 			storage.seek(offset);
@@ -538,17 +538,17 @@ public final class StatTable {
 	public final void compact() throws IOException {
 		short curKey;
 		short counter;
-		int i, dataStart, curPtr, endPtr = 6768*4;
-		int offsets[] = new int[6768];
+		int i, dataStart, curPtr, endPtr = Code.HANZI_COUNT*4;
+		int offsets[] = new int[Code.HANZI_COUNT];
 		File destFile=new File(file.getAbsolutePath() + ".tmp");
 		RandomAccessFile dataFile=new RandomAccessFile(destFile, "rw");
 		// write the index file for now
-		for (i=0; i<6768; i++) {
+		for (i=0; i<Code.HANZI_COUNT; i++) {
 			dataFile.seek(i*4);
 			dataFile.writeInt(offsets[i]);
 		}
 		// now go through old file and collect old data
-		for (curKey=0; curKey<6768; curKey++) {
+		for (curKey=0; curKey<Code.HANZI_COUNT; curKey++) {
 			dataStart=rootOffsets[curKey];
 			if (dataStart == 0) {
 				offsets[curKey]=0;
@@ -585,7 +585,7 @@ public final class StatTable {
 			}
 		}
 		// write the updated index file
-		for (i=0; i<6768; i++) {
+		for (i=0; i<Code.HANZI_COUNT; i++) {
 			dataFile.seek(i*4);
 			dataFile.writeInt(offsets[i]);
 		}
