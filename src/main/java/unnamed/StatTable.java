@@ -434,17 +434,17 @@ public final class StatTable {
 			slots[i].write(storage);
 	}
 	void halveCounts() throws IOException {
-		int offset=Code.HANZI_COUNT*4, l=(int)storage.length();
+		int offset=Code.HANZI_COUNT*4, l=storage.length();
 		boolean noover=true;
 		while (offset < l) {
 			storage.seek(offset);
 			header.read(storage);
 			for (int i=0; i<header.count; i++)
 				slots[i].read(storage);
-			storage.seek(offset+6);
+			storage.seek(offset+HeaderSlot.SIZE);
 			for (int i=0; i<header.count; i++) {
 				slots[i].count /= 2;
-				if (slots[i].count>0x7FFF)
+				if (slots[i].count>Short.MAX_VALUE)
 					noover=false;
 				if (slots[i].count==0)
 					slots[i].count=1;
