@@ -86,7 +86,7 @@ public class AddToDicDialog extends JDialog {
 	}
 
 	public void setVisible(boolean b) {
-		if (b == true)
+		if (b)
 			keyField.requestFocus();
 		super.setVisible(b);
 	}
@@ -112,8 +112,7 @@ public class AddToDicDialog extends JDialog {
 
 	private final class AddAction implements ActionListener {
 		public void actionPerformed(ActionEvent e) {
-			String s;
-			s = null;
+			String s = null;
 
 			String key = keyField.getText().trim();
 			String phrase = phraseField.getText().trim();

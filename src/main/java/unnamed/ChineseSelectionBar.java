@@ -59,7 +59,7 @@ public class ChineseSelectionBar extends JTextField implements ItemSelectable, M
     if (selection != null && pos != this.getText().length() && this.getSelectionStart() == this.getSelectionEnd()) {
       this.setCaretPosition(pos);
       this.select(pos, pos + 1);
-      processItemEvent(new ItemEvent(this, 0, "" + (new String(selection, pos, 1)), ItemEvent.SELECTED));
+      processItemEvent(new ItemEvent(this, 0, new String(selection, pos, 1), ItemEvent.SELECTED));
     }
   }
 

@@ -96,9 +96,6 @@ public class Jinput
 
         initLocalization();
 
-        pinyinDic = pinyinDic;
-
-        statTable = statTable;
         font = new Font(properties.fontName,
                         properties.fontStyle, properties.fontSize);
         setJMenuBar(createMenuBar());
@@ -878,11 +875,10 @@ public class Jinput
             try {
                 Transferable transferableText = null;
                 if (properties.codeType.equals("Unicode")) { //$NON-NLS-1$
-                    String s = outputArea.getText();
-                    StringBuffer sb = new StringBuffer(s.length() * 10);
-                    for (int i = 0; i < s.length(); i++) {
+                    StringBuffer sb = new StringBuffer(text.length() * 10);
+                    for (int i = 0; i < text.length(); i++) {
                         sb.append("\\u"); //$NON-NLS-1$
-                        String str = Integer.toHexString(s.charAt(i));
+                        String str = Integer.toHexString(text.charAt(i));
                         if (str.length() == 2) {
                             sb.append("00"); //$NON-NLS-1$
                         }
@@ -893,7 +889,7 @@ public class Jinput
                 else {
                     String charSetName = (properties.codeType.equals(EMPTY)) ?
                         "GB2312" : "Big5"; //$NON-NLS-1$ //$NON-NLS-2$
-                    byte[] ts = outputArea.getText().getBytes(charSetName);
+                    byte[] ts = text.getBytes(charSetName);
                     transferableText = new StringSelection(new String(ts));
                 }
                 getToolkit().getSystemClipboard().

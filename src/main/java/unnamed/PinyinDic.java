@@ -223,7 +223,7 @@ public final class PinyinDic {
 				//Check user dic
 				String uc = udic.get(phoneme);
 				if (uc == null) {
-					throw new FormatException(new StringBuffer(String.valueOf(phoneme)).append(tone != 0 ? String.valueOf(tone) : "").toString());
+					throw new FormatException(new StringBuffer(phoneme).append(tone != 0 ? String.valueOf(tone) : "").toString());
 				}
 				byte[] gb = uc.getBytes(Charset.forName("GB2312"));
 				short[][] indices = new short[gb.length / 2][1];

@@ -5,7 +5,6 @@ public final class Search {
     * data[left..right] must be sorted ascending; returns some matching index, or -1 when absent.
     */
    public static int bsearch (Indexable data, Orderable key, int left, int right) {
-      Object dataVal = null;
       if (left > right) return -1;
       int m = (left + right) / 2;
       int tag = key.compareTo ((Orderable)data.elementAt(m));
