@@ -225,7 +225,7 @@ public class Jinput
     JMenu createCodeTypeMenu() {
         JMenu codeTypeMenu = new JMenu(resources.getString(decrypt(""))); //$NON-NLS-1$
         codeTypeMenu.setMnemonic('n');
-        ButtonGroup gcodeTypeGroup = new ButtonGroup();
+        ButtonGroup codeTypeGroup = new ButtonGroup();
 
         String[] codeTypes = {
             "Unicode", EMPTY, "Big5"}; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
@@ -236,7 +236,7 @@ public class Jinput
                 item.setSelected(true);
             }
             codeTypeMenu.add(item);
-            gcodeTypeGroup.add(item);
+            codeTypeGroup.add(item);
         }
         return codeTypeMenu;
     }
